@@ -78,6 +78,7 @@ public class HouseAd{
         @JavascriptInterface
         public void onClickAds(String param) {
             Toast.makeText(con, param, Toast.LENGTH_SHORT).show();
+            clickListener.onClick(param);
         }
 
     }
