@@ -84,6 +84,7 @@ public class RCMTest extends ServiceTest {
     public void theServiceSteersWhereAndHowOftenTheNextFetchGoes() throws Exception {
         ConfigService next = new ConfigService(0, Path.of("stubs", "settings.txt"));
         Path steering = Files.createTempFile("settings", ".txt");
+        steering.toFile().deleteOnExit();
         Files.writeString(steering, "1 main_url STRING " + next.url() + "\n1 cloud_config_interval LONG 0\n");
         ConfigService first = new ConfigService(0, steering);
         AppConfig.endpoint = first.url();
