@@ -39,13 +39,16 @@ public class HouseAd{
             @Override
             @SuppressLint("JavascriptInterface")
             public void onSuccess(String response) {
+                if(response == null){
+                    return;
+                }
                 View adView = con.getLayoutInflater().inflate(R.layout.house, null);
                 if(parent.getChildCount() > 0){
                     parent.removeAllViews();
                 }
                 parent.addView(adView);
                 WebView webview = adView.findViewById(R.id.wv);
-                webview.loadData(response,"text/html; charset=utf-8", "utf-8");
+                webview.loadDataWithBaseURL(null, response,"text/html; charset=utf-8", "utf-8", null);
                 webview.addJavascriptInterface(new JsInterface(), "RcmHouse");
                 webview.getSettings().setJavaScriptEnabled(true);
                 webview.setWebViewClient(new MyWebViewClient());

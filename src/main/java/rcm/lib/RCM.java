@@ -86,6 +86,8 @@ public class RCM {
                             if(rcmListener != null){
                                 rcmListener.onFinishInit(response);
                             }
+                        }else if(rcmListener != null){
+                            rcmListener.onFailedInit("Error");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

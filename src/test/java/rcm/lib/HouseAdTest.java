@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,7 @@ public class HouseAdTest extends ServiceTest {
     @Test
     public void theAdPageShowsInTheHouseLayoutWithJavaScriptAndTheBridge() throws Exception {
         WebView wv = loadExample();
-        assertEquals(Files.readString(Path.of("stubs", "ad.html")), shadowOf(wv).getLastLoadData().data);
+        assertEquals(Files.readString(Path.of("stubs", "ad.html")), shadowOf(wv).getLastLoadDataWithBaseURL().data);
         assertTrue(wv.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(wv).getJavascriptInterface("RcmHouse") instanceof HouseAd.JsInterface);
         waitFor(() -> "Welcome to the game".equals(activity.getTitle().toString()));
@@ -35,6 +36,15 @@ public class HouseAdTest extends ServiceTest {
         new HouseAd(activity, AppConfig.default_house_ads_url).loadAd(activity.adLayout);
         waitFor(() -> activity.adLayout.findViewById(R.id.wv) != wv);
         assertEquals(1, activity.adLayout.getChildCount());
+
+        // A failed load keeps the ad shown; tasks run one after another, so once the later one is done the ad's is too
+        WebView shown = activity.adLayout.findViewById(R.id.wv);
+        service.stop();
+        new HouseAd(activity, AppConfig.default_house_ads_url).loadAd(activity.adLayout);
+        HttpGetTask after = new HttpGetTask(activity, null);
+        after.execute(AppConfig.default_house_ads_url);
+        waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(shown, activity.adLayout.findViewById(R.id.wv));
     }
 
     @Test

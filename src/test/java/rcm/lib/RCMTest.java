@@ -100,10 +100,16 @@ public class RCMTest extends ServiceTest {
     }
 
     @Test
-    public void anUnreachableServiceFailsAndCachesNothing() throws Exception {
+    public void aRefusalOrAnUnreachableServiceFailsAndCachesNothing() throws Exception {
+        AppConfig.app_id = "7";
+        try {
+            init(1);
+        } finally {
+            AppConfig.app_id = "1";
+        }
         service.stop();
-        init(1);
-        assertEquals(List.of("Error"), failed);
+        init(2);
+        assertEquals(List.of("Error", "Error"), failed);
         assertFalse(prefs.getBoolean(Stlib.has_cloud_config, false));
         assertNull(prefs.getString("welcome_text", null));
     }
