@@ -40,8 +40,7 @@ public class RCM {
     }
 
     private void GetConfigs(final boolean first_run){
-        long inow = System.currentTimeMillis();
-        long now = inow / 1000L;
+        long now = System.currentTimeMillis() / 1000L;
 
         String mainUrl = prefs.getString(Stlib.main_url, AppConfig.endpoint);
         long interval = prefs.getLong(Stlib.cloud_config_interval, 1L);
@@ -70,14 +69,12 @@ public class RCM {
                                 }else if(config_type.equalsIgnoreCase("INT")){
                                     prefs.edit().putInt(config_name,Integer.parseInt(config_value)).apply();
                                 }else if(config_type.equalsIgnoreCase("BOOL")){
-                                    boolean bln = config_value.equalsIgnoreCase("true") ? true : false;
-                                    prefs.edit().putBoolean(config_name,bln).apply();
+                                    prefs.edit().putBoolean(config_name,config_value.equalsIgnoreCase("true")).apply();
                                 }
                             }
 
                             prefs.edit().putBoolean(Stlib.has_cloud_config,true).apply();
-                            long inow = System.currentTimeMillis();
-                            long now = inow / 1000L;
+                            long now = System.currentTimeMillis() / 1000L;
                             prefs.edit().putLong(Stlib.last_cloud_config,now).apply();
                             prefs.edit().putBoolean(Stlib.first_run,false).apply();
                             prefs.edit().putInt(Stlib.hit_count, 0).apply();
