@@ -25,12 +25,12 @@ public class RCM {
     public RCM(Context con, RCMListener rcmListener){
         this.con = con;
         this.rcmListener = rcmListener;
-        this.prefs = con.getSharedPreferences("app_" + AppConfig.version_code, 0);
+        this.prefs = con.getSharedPreferences("app_" + AppConfig.version_code, Context.MODE_PRIVATE);
     }
 
     public RCM(Context con){
         this.con = con;
-        this.prefs = con.getSharedPreferences("app_" + AppConfig.version_code, 0);
+        this.prefs = con.getSharedPreferences("app_" + AppConfig.version_code, Context.MODE_PRIVATE);
     }
 
     public void init(){
