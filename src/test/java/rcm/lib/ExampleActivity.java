@@ -21,7 +21,7 @@ public class ExampleActivity extends AppCompatActivity {
         new RCM(this, new RCMListener() {
             @Override
             public void onFinishInit(String message) {
-                String welcome = getSharedPreferences("app_" + AppConfig.version_code, 0).getString("welcome_text", "");
+                String welcome = getSharedPreferences("app_" + AppConfig.version_code, MODE_PRIVATE).getString("welcome_text", "");
                 setTitle(welcome);
             }
 

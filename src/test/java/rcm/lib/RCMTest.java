@@ -23,7 +23,7 @@ import stubs.ConfigService;
 
 public class RCMTest extends ServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = context.getSharedPreferences("app_" + AppConfig.version_code, 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("app_" + AppConfig.version_code, Context.MODE_PRIVATE);
     private final List<String> finished = new ArrayList<>();
     private final List<String> failed = new ArrayList<>();
 
